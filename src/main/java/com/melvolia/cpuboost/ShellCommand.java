@@ -9,15 +9,9 @@ import java.io.InputStreamReader;
  */
 public class ShellCommand {
 
-	public SH su = new SH("su");
+	public SH su = new SH();
 
 	public static class SH {
-		private String shell;
-
-		public SH(String shell) {
-			this.shell = shell;
-		}
-
 		/**
 		 * Runs cmd in a new shell process and waits for it to end.
 		 */
@@ -25,7 +19,7 @@ public class ShellCommand {
 			StringBuilder stdout = new StringBuilder();
 			try {
 				Process process = Runtime.getRuntime().exec(
-						new String[] { shell, "-c", cmd });
+						new String[] { "su", "-c", cmd });
 				BufferedReader reader = new BufferedReader(new InputStreamReader(
 						process.getInputStream()));
 				String line, separator = "";
