@@ -62,10 +62,10 @@ public class Profileservice extends Service {
         			if (widget.equals("light"))
         			{
         				// Drops the last three characters, e.g. "1000000" becomes "1000" and is
-        				// shown as "Max=1000K". A value shorter than three characters, including
-        				// the "" default, throws StringIndexOutOfBoundsException.
-        				String maxshort=max.substring(0, max.length()-3);
-            			String minshort=min.substring(0, min.length()-3);
+        				// shown as "Max=1000K". A value shorter than three characters, such as
+        				// the "" default, leaves nothing.
+        				String maxshort=max.substring(0, Math.max(0, max.length()-3));
+            			String minshort=min.substring(0, Math.max(0, min.length()-3));
         				
         				// updateAppWidget with this ComponentName updates every placed instance of
         				// Widget at once.
@@ -114,10 +114,9 @@ public class Profileservice extends Service {
         			}
         			else
         			{
-        				// Same three-character trim as the light branch, with the same length
-        				// requirement.
-        				String maxshort=max.substring(0, max.length()-3);
-            			String minshort=min.substring(0, min.length()-3);
+        				// Same three-character trim as the light branch.
+        				String maxshort=max.substring(0, Math.max(0, max.length()-3));
+            			String minshort=min.substring(0, Math.max(0, min.length()-3));
         				
         				ComponentName thisWidget = new ComponentName(Profileservice.this, Widget.class);
         				AppWidgetManager manager = AppWidgetManager.getInstance(Profileservice.this);

@@ -177,11 +177,12 @@ public class Setcpu extends PreferenceActivity implements
 						R.layout.widget);
 				views.setTextViewText(R.id.widget_textview1,
 						"Gov=" + pref.getSummary());
-				manager.updateAppWidget(thisWidget, views);
+				manager.partiallyUpdateAppWidget(
+						manager.getAppWidgetIds(thisWidget), views);
 
 				if (r.success() == false) {
 					Toast.makeText(this,
-							"Defualt Governor is now " + pref.getSummary(),
+							"Governor could not be set to " + pref.getSummary(),
 							Toast.LENGTH_LONG).show();
 
 				} else {
@@ -201,11 +202,12 @@ public class Setcpu extends PreferenceActivity implements
 						R.layout.widget2);
 				views.setTextViewText(R.id.widget_textview1,
 						"Gov=" + pref.getSummary());
-				manager.updateAppWidget(thisWidget, views);
+				manager.partiallyUpdateAppWidget(
+						manager.getAppWidgetIds(thisWidget), views);
 
 				if (r.success() == false) {
 					Toast.makeText(this,
-							"Defualt Governor is now " + pref.getSummary(),
+							"Governor could not be set to " + pref.getSummary(),
 							Toast.LENGTH_LONG).show();
 
 				} else {
@@ -238,11 +240,12 @@ public class Setcpu extends PreferenceActivity implements
 				RemoteViews views = new RemoteViews("com.melvolia.cpuboost",
 						R.layout.widget);
 				views.setTextViewText(R.id.widget_textview2, "Max=" + max + "K");
-				manager.updateAppWidget(thisWidget, views);
+				manager.partiallyUpdateAppWidget(
+						manager.getAppWidgetIds(thisWidget), views);
 
 				if (r.success() == false) {
 					Toast.makeText(this,
-							"Max Cpu speed is now " + pref.getSummary(),
+							"Max Cpu speed could not be set to " + pref.getSummary(),
 							Toast.LENGTH_LONG).show();
 
 				} else {
@@ -264,11 +267,12 @@ public class Setcpu extends PreferenceActivity implements
 				RemoteViews views = new RemoteViews("com.melvolia.cpuboost",
 						R.layout.widget2);
 				views.setTextViewText(R.id.widget_textview2, "Max=" + max + "K");
-				manager.updateAppWidget(thisWidget, views);
+				manager.partiallyUpdateAppWidget(
+						manager.getAppWidgetIds(thisWidget), views);
 
 				if (r.success() == false) {
 					Toast.makeText(this,
-							"Max Cpu speed is now " + pref.getSummary(),
+							"Max Cpu speed could not be set to " + pref.getSummary(),
 							Toast.LENGTH_LONG).show();
 
 				} else {
@@ -301,11 +305,12 @@ public class Setcpu extends PreferenceActivity implements
 				RemoteViews views = new RemoteViews("com.melvolia.cpuboost",
 						R.layout.widget);
 				views.setTextViewText(R.id.widget_textview3, "Min=" + min + "K");
-				manager.updateAppWidget(thisWidget, views);
+				manager.partiallyUpdateAppWidget(
+						manager.getAppWidgetIds(thisWidget), views);
 
 				if (r.success() == false) {
 					Toast.makeText(this,
-							"Minimum Cpu speed is now " + pref.getSummary(),
+							"Minimum Cpu speed could not be set to " + pref.getSummary(),
 							Toast.LENGTH_LONG).show();
 
 				} else {
@@ -327,11 +332,12 @@ public class Setcpu extends PreferenceActivity implements
 				RemoteViews views = new RemoteViews("com.melvolia.cpuboost",
 						R.layout.widget2);
 				views.setTextViewText(R.id.widget_textview3, "Min=" + min + "K");
-				manager.updateAppWidget(thisWidget, views);
+				manager.partiallyUpdateAppWidget(
+						manager.getAppWidgetIds(thisWidget), views);
 
 				if (r.success() == false) {
 					Toast.makeText(this,
-							"Minimum Cpu speed is now " + pref.getSummary(),
+							"Minimum Cpu speed could not be set to " + pref.getSummary(),
 							Toast.LENGTH_LONG).show();
 
 				} else {

@@ -40,11 +40,11 @@ public class Widget extends AppWidgetProvider {
 
 			String Gov = currentgov.stdout.toString();
 			// The last three characters are cut, so an output of "1024000" becomes "1024", shown
-			// as "Max=1024K". The output must be at least three characters long.
+			// as "Max=1024K". A shorter output, such as that of a failed read, leaves nothing.
 			String Max = currentmax.stdout.toString().substring(0,
-					currentmax.stdout.length() - 3);
+					Math.max(0, currentmax.stdout.length() - 3));
 			String Min = currentmin.stdout.toString().substring(0,
-					currentmin.stdout.length() - 3);
+					Math.max(0, currentmin.stdout.length() - 3));
 
 			SharedPreferences p = PreferenceManager
 					.getDefaultSharedPreferences(context);

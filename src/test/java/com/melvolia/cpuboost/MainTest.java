@@ -60,6 +60,8 @@ public class MainTest {
 	public void choosingGovernorAndMaxWritesCpu0AndWidget() throws Exception {
 		AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
 		int id = shadowOf(manager).createWidget(Widget.class, R.layout.widget2);
+		// as a home screen that redraws its widgets from the views they were last sent
+		shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true);
 		Setcpu setcpu = setcpu();
 		ListPreference max = (ListPreference) setcpu.findPreference("listPref1");
 		assertArrayEquals(new String[] { "245760", "384000", "768000", "1024000" }, max.getEntries());
@@ -74,6 +76,22 @@ public class MainTest {
 		assertEquals("768000", Phone.read("scaling_max_freq"));
 		TextView line = shadowOf(manager).getViewFor(id).findViewById(R.id.widget_textview2);
 		assertEquals("Max=768K", line.getText().toString());
+		line = shadowOf(manager).getViewFor(id).findViewById(R.id.widget_textview3);
+		assertEquals("Min=245K", line.getText().toString());
+	}
+
+	@Test
+	public void failedWritesAreReportedAsFailures() throws Exception {
+		Setcpu setcpu = setcpu();
+		Phone.block("scaling_governor");
+		choose(setcpu, "listPref", "performance");
+		assertEquals("Governor could not be set to performance", ShadowToast.getTextOfLatestToast());
+		Phone.block("scaling_max_freq");
+		choose(setcpu, "listPref1", "768000");
+		assertEquals("Max Cpu speed could not be set to 768000", ShadowToast.getTextOfLatestToast());
+		Phone.block("scaling_min_freq");
+		choose(setcpu, "listPref2", "384000");
+		assertEquals("Minimum Cpu speed could not be set to 384000", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

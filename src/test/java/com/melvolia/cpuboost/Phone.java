@@ -15,6 +15,14 @@ class Phone {
 		Files.deleteIfExists(CPUFREQ.toPath());
 	}
 
+	/** Puts a folder in place of the named file, so that reading or writing it fails, even as root. */
+	static void block(String name) throws Exception {
+		new ProcessBuilder("su", "-c", "true").start().waitFor(); // seeds the folder when missing
+		File file = new File(CPUFREQ, name);
+		Files.delete(file.toPath());
+		Files.createDirectory(file.toPath());
+	}
+
 	static String read(String name) throws Exception {
 		return new String(Files.readAllBytes(new File(CPUFREQ, name).toPath())).trim();
 	}

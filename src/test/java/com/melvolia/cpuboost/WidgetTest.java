@@ -49,15 +49,33 @@ public class WidgetTest {
 		assertEquals(Main.class.getName(), started.getComponent().getClassName());
 	}
 
-	private View refresh(String style) {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("listPref", "performance")
-				.putString("listPref1", "768000").putString("listPref2", "384000").putString("widget", style).commit();
+	@Test
+	public void widgetShowsTheRestWhenAFrequencyCannotBeRead() throws Exception {
+		Phone.block("scaling_max_freq");
+		View widget = shadowOf(manager).getViewFor(shadowOf(manager).createWidget(Widget.class, R.layout.widget));
+		assertEquals("Gov=ondemand", line(widget, R.id.widget_textview1));
+		assertEquals("Min=245K", line(widget, R.id.widget_textview3));
+	}
+
+	private View batteryBroadcast() {
 		int id = shadowOf(manager).createWidget(Widget.class, R.layout.widget);
 		Robolectric.buildService(Profileservice.class, new Intent(app, Profileservice.class)).create().startCommand(0, 1);
 		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("temperature", 315));
 		shadowOf(Looper.getMainLooper()).idle();
 		View widget = shadowOf(manager).getViewFor(id);
 		assertEquals("31\u00baC", line(widget, R.id.widget_textview4));
+		return widget;
+	}
+
+	@Test
+	public void batteryBroadcastRefreshesWidgetBeforeSpeedsAreSaved() {
+		batteryBroadcast();
+	}
+
+	private View refresh(String style) {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("listPref", "performance")
+				.putString("listPref1", "768000").putString("listPref2", "384000").putString("widget", style).commit();
+		View widget = batteryBroadcast();
 		assertEquals("Gov=performance", line(widget, R.id.widget_textview1));
 		assertEquals("Max=768K", line(widget, R.id.widget_textview2));
 		assertEquals("Min=384K", line(widget, R.id.widget_textview3));
