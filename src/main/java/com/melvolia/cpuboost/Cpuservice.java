@@ -10,6 +10,8 @@ import android.preference.PreferenceManager;
 
 public class Cpuservice extends Service {
 
+	private BroadcastReceiver mReceiver;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -26,7 +28,7 @@ public class Cpuservice extends Service {
 	    // is registered here rather than in the manifest.
 	    IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 	    filter.addAction(Intent.ACTION_SCREEN_OFF);
-	    BroadcastReceiver mReceiver = new ScreenReceiver();
+	    mReceiver = new ScreenReceiver();
 	    registerReceiver(mReceiver, filter);
 	}
 	
@@ -64,6 +66,7 @@ public class Cpuservice extends Service {
 	@Override
 	public void onDestroy() {
 	    super.onDestroy();
+	    unregisterReceiver(mReceiver);
 	}
 
 }

@@ -15,6 +15,8 @@ import android.widget.RemoteViews;
 
 public class Profileservice extends Service {
 
+	private BroadcastReceiver mReceiver;
+
 	/**
 	 * Returning null means the service can only be started, not bound.
 	 */
@@ -24,7 +26,7 @@ public class Profileservice extends Service {
 	}
 	
 	/**
-	 * Creating the service. Screen receiver.
+	 * Creating the service. Screen and battery receivers.
 	 */
 	@Override
 	public void onCreate() {
@@ -34,8 +36,11 @@ public class Profileservice extends Service {
 	    // delivered to manifest receivers.
 	    IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 	    filter.addAction(Intent.ACTION_SCREEN_OFF);
-	    BroadcastReceiver mReceiver = new ScreenReceiver();
+	    mReceiver = new ScreenReceiver();
 	    registerReceiver(mReceiver, filter);
+
+	    // Get battery info
+	    registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)); 
 	}
 	
 	/**
@@ -176,10 +181,6 @@ public class Profileservice extends Service {
 		String max = prefs.getString("listPref1", "");
 		String min = prefs.getString("listPref2", "");		
 
-		// Get battery info
-		registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)); 
-
-		
 		// Screen state from the starting intent
 		boolean screenOn = intent.getBooleanExtra("screen_state", false);
 		// Starts from Cpuboost_Receiver carry no screen_state extra, so they read as false and
@@ -212,6 +213,8 @@ public class Profileservice extends Service {
 	@Override
 	public void onDestroy() {
 	    super.onDestroy();
+	    unregisterReceiver(mReceiver);
+	    unregisterReceiver(mBatInfoReceiver);
 	}
 
 }

@@ -145,6 +145,12 @@ public class Setcpu extends PreferenceActivity implements
 				.unregisterOnSharedPreferenceChangeListener(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBatInfoReceiver);
+	}
+
 	/**
 	 * Keys listPref, listPref1 and listPref2 write the governor, max and min frequency of cpu0.
 	 * The key "boot" only updates its summary and runs no command.
