@@ -87,31 +87,31 @@ public class Profileservice extends Service {
         				views.setTextViewText(R.id.widget_textview3, "Min="+minshort+"K");
 	      	   	        	      	   	       	      	   	        
         				//Opening main activity when clicking on widget
-	      	   	        Intent Readphone = new Intent(Intent.ACTION_MAIN)
+	      	   	        Intent mainIntent = new Intent(Intent.ACTION_MAIN)
 	      	    		.addCategory(Intent.CATEGORY_LAUNCHER)
 	      	    		.setComponent(new ComponentName("com.melvolia.cpuboost", "com.melvolia.cpuboost.Main"));
 	      	   	        // All four intents are equal and use request code 0, so getActivity
 	      	   	        // returns the same PendingIntent and every text view opens Main.
-	      	   	        PendingIntent pending3 = PendingIntent.getActivity(getBaseContext(), 0, Readphone, 0);
+	      	   	        PendingIntent pending3 = PendingIntent.getActivity(getBaseContext(), 0, mainIntent, 0);
 	      	   	        views.setOnClickPendingIntent(R.id.widget_textview1, pending3);
 	      	   	        
-	      	   	        Intent Readphone3 = new Intent(Intent.ACTION_MAIN)
+	      	   	        Intent mainIntent2 = new Intent(Intent.ACTION_MAIN)
       	    			.addCategory(Intent.CATEGORY_LAUNCHER)
       	    			.setComponent(new ComponentName("com.melvolia.cpuboost", "com.melvolia.cpuboost.Main"));
-      	   	  		PendingIntent pending4 = PendingIntent.getActivity(getBaseContext(), 0, Readphone3, 0);
+      	   	  		PendingIntent pending4 = PendingIntent.getActivity(getBaseContext(), 0, mainIntent2, 0);
       	   	  		views.setOnClickPendingIntent(R.id.widget_textview2, pending4);
       	   	        
       	   	        
-      	   	        Intent Readphone4 = new Intent(Intent.ACTION_MAIN)
+      	   	        Intent mainIntent3 = new Intent(Intent.ACTION_MAIN)
     			.addCategory(Intent.CATEGORY_LAUNCHER)
     			.setComponent(new ComponentName("com.melvolia.cpuboost", "com.melvolia.cpuboost.Main"));
-      		PendingIntent pending5 = PendingIntent.getActivity(getBaseContext(), 0, Readphone4, 0);
+      		PendingIntent pending5 = PendingIntent.getActivity(getBaseContext(), 0, mainIntent3, 0);
       		views.setOnClickPendingIntent(R.id.widget_textview3, pending5);
       		
-      		Intent Readphone5 = new Intent(Intent.ACTION_MAIN)
+      		Intent mainIntent4 = new Intent(Intent.ACTION_MAIN)
 	.addCategory(Intent.CATEGORY_LAUNCHER)
 	.setComponent(new ComponentName("com.melvolia.cpuboost", "com.melvolia.cpuboost.Main"));
-		PendingIntent pending6 = PendingIntent.getActivity(getBaseContext(), 0, Readphone5, 0);
+		PendingIntent pending6 = PendingIntent.getActivity(getBaseContext(), 0, mainIntent4, 0);
 		views.setOnClickPendingIntent(R.id.widget_textview4, pending6);
       	   	        
       	   	        manager.updateAppWidget(thisWidget, views);
@@ -134,29 +134,29 @@ public class Profileservice extends Service {
         				views.setTextViewText(R.id.widget_textview2, "Max="+maxshort+"K");
         				views.setTextViewText(R.id.widget_textview3, "Min="+minshort+"K");
         				
-        				Intent Readphone = new Intent(Intent.ACTION_MAIN)
+        				Intent mainIntent = new Intent(Intent.ACTION_MAIN)
 		      	    		.addCategory(Intent.CATEGORY_LAUNCHER)
 		      	    		.setComponent(new ComponentName("com.melvolia.cpuboost", "com.melvolia.cpuboost.Main"));
-		      	   	        PendingIntent pending3 = PendingIntent.getActivity(getBaseContext(), 0, Readphone, 0);
+		      	   	        PendingIntent pending3 = PendingIntent.getActivity(getBaseContext(), 0, mainIntent, 0);
 		      	   	        views.setOnClickPendingIntent(R.id.widget_textview1, pending3);
 		      	   	        
-		      	   	        Intent Readphone3 = new Intent(Intent.ACTION_MAIN)
+		      	   	        Intent mainIntent2 = new Intent(Intent.ACTION_MAIN)
 	      	    			.addCategory(Intent.CATEGORY_LAUNCHER)
 	      	    			.setComponent(new ComponentName("com.melvolia.cpuboost", "com.melvolia.cpuboost.Main"));
-	      	   	  		PendingIntent pending4 = PendingIntent.getActivity(getBaseContext(), 0, Readphone3, 0);
+	      	   	  		PendingIntent pending4 = PendingIntent.getActivity(getBaseContext(), 0, mainIntent2, 0);
 	      	   	  		views.setOnClickPendingIntent(R.id.widget_textview2, pending4);
 	      	   	        
 	      	   	        
-	      	   	        Intent Readphone4 = new Intent(Intent.ACTION_MAIN)
+	      	   	        Intent mainIntent3 = new Intent(Intent.ACTION_MAIN)
 	    			.addCategory(Intent.CATEGORY_LAUNCHER)
 	    			.setComponent(new ComponentName("com.melvolia.cpuboost", "com.melvolia.cpuboost.Main"));
-	      		PendingIntent pending5 = PendingIntent.getActivity(getBaseContext(), 0, Readphone4, 0);
+	      		PendingIntent pending5 = PendingIntent.getActivity(getBaseContext(), 0, mainIntent3, 0);
 	      		views.setOnClickPendingIntent(R.id.widget_textview3, pending5);
 	      		
-	      		Intent Readphone5 = new Intent(Intent.ACTION_MAIN)
+	      		Intent mainIntent4 = new Intent(Intent.ACTION_MAIN)
 		.addCategory(Intent.CATEGORY_LAUNCHER)
 		.setComponent(new ComponentName("com.melvolia.cpuboost", "com.melvolia.cpuboost.Main"));
-			PendingIntent pending6 = PendingIntent.getActivity(getBaseContext(), 0, Readphone5, 0);
+			PendingIntent pending6 = PendingIntent.getActivity(getBaseContext(), 0, mainIntent4, 0);
 			views.setOnClickPendingIntent(R.id.widget_textview4, pending6);
 			
 				manager.updateAppWidget(thisWidget, views);

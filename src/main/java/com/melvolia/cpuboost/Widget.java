@@ -62,31 +62,31 @@ public class Widget extends AppWidgetProvider {
 				// All three text views open the Main activity. The intents are equal and share
 				// request code 0, so PendingIntent.getActivity returns the same PendingIntent each
 				// time.
-				Intent Readphone = new Intent(Intent.ACTION_MAIN)
+				Intent mainIntent = new Intent(Intent.ACTION_MAIN)
 						.addCategory(Intent.CATEGORY_LAUNCHER)
 						.setComponent(
 								new ComponentName("com.melvolia.cpuboost",
 										"com.melvolia.cpuboost.Main"));
 				PendingIntent pendingIntent = PendingIntent.getActivity(
-						context, 0, Readphone, 0);
+						context, 0, mainIntent, 0);
 				views.setOnClickPendingIntent(R.id.widget_textview1,
 						pendingIntent);
-				Intent Readphone2 = new Intent(Intent.ACTION_MAIN)
+				Intent mainIntent2 = new Intent(Intent.ACTION_MAIN)
 						.addCategory(Intent.CATEGORY_LAUNCHER)
 						.setComponent(
 								new ComponentName("com.melvolia.cpuboost",
 										"com.melvolia.cpuboost.Main"));
 				PendingIntent pendingIntent2 = PendingIntent.getActivity(
-						context, 0, Readphone2, 0);
+						context, 0, mainIntent2, 0);
 				views.setOnClickPendingIntent(R.id.widget_textview2,
 						pendingIntent2);
-				Intent Readphone3 = new Intent(Intent.ACTION_MAIN)
+				Intent mainIntent3 = new Intent(Intent.ACTION_MAIN)
 						.addCategory(Intent.CATEGORY_LAUNCHER)
 						.setComponent(
 								new ComponentName("com.melvolia.cpuboost",
 										"com.melvolia.cpuboost.Main"));
 				PendingIntent pendingIntent3 = PendingIntent.getActivity(
-						context, 0, Readphone3, 0);
+						context, 0, mainIntent3, 0);
 				views.setOnClickPendingIntent(R.id.widget_textview3,
 						pendingIntent3);
 
@@ -102,31 +102,31 @@ public class Widget extends AppWidgetProvider {
 				views.setTextViewText(R.id.widget_textview2, "Max=" + Max + "K");
 				views.setTextViewText(R.id.widget_textview3, "Min=" + Min + "K");
 
-				Intent Readphone = new Intent(Intent.ACTION_MAIN)
+				Intent mainIntent = new Intent(Intent.ACTION_MAIN)
 						.addCategory(Intent.CATEGORY_LAUNCHER)
 						.setComponent(
 								new ComponentName("com.melvolia.cpuboost",
 										"com.melvolia.cpuboost.Main"));
 				PendingIntent pendingIntent = PendingIntent.getActivity(
-						context, 0, Readphone, 0);
+						context, 0, mainIntent, 0);
 				views.setOnClickPendingIntent(R.id.widget_textview1,
 						pendingIntent);
-				Intent Readphone2 = new Intent(Intent.ACTION_MAIN)
+				Intent mainIntent2 = new Intent(Intent.ACTION_MAIN)
 						.addCategory(Intent.CATEGORY_LAUNCHER)
 						.setComponent(
 								new ComponentName("com.melvolia.cpuboost",
 										"com.melvolia.cpuboost.Main"));
 				PendingIntent pendingIntent2 = PendingIntent.getActivity(
-						context, 0, Readphone2, 0);
+						context, 0, mainIntent2, 0);
 				views.setOnClickPendingIntent(R.id.widget_textview2,
 						pendingIntent2);
-				Intent Readphone3 = new Intent(Intent.ACTION_MAIN)
+				Intent mainIntent3 = new Intent(Intent.ACTION_MAIN)
 						.addCategory(Intent.CATEGORY_LAUNCHER)
 						.setComponent(
 								new ComponentName("com.melvolia.cpuboost",
 										"com.melvolia.cpuboost.Main"));
 				PendingIntent pendingIntent3 = PendingIntent.getActivity(
-						context, 0, Readphone3, 0);
+						context, 0, mainIntent3, 0);
 				views.setOnClickPendingIntent(R.id.widget_textview3,
 						pendingIntent3);
 
