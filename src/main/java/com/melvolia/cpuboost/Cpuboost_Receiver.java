@@ -19,8 +19,8 @@ public class Cpuboost_Receiver extends BroadcastReceiver {
 	    context.startService(startupIntent);
 	    
 	    // Starting services
-	    Intent Profileservice = new Intent(context, Profileservice.class);
-	    context.startService(Profileservice);
+	    Intent profileIntent = new Intent(context, Profileservice.class);
+	    context.startService(profileIntent);
 	}
 
 }

@@ -37,14 +37,14 @@ public class Main extends TabActivity {
 	    ShellCommand currentmin = new ShellCommand();
 	    ShellCommand.CommandResult current_min = currentmin.su.runWaitFor("cat /sys/devices/system/cpu/cpu0/cpufreq/scaling_min_freq");
 	
-	    Intent asd = new Intent().setClass(this, Setcpu.class);
-	      asd.putExtra("gov", available_gov.stdout);
-	      asd.putExtra("cpuspeed", available_speeds.stdout);
-	      asd.putExtra("currentgov", current_gov.stdout);
-	      asd.putExtra("currentmax", current_max.stdout);
-	      asd.putExtra("currentmin", current_min.stdout);
+	    Intent setcpuIntent = new Intent().setClass(this, Setcpu.class);
+	      setcpuIntent.putExtra("gov", available_gov.stdout);
+	      setcpuIntent.putExtra("cpuspeed", available_speeds.stdout);
+	      setcpuIntent.putExtra("currentgov", current_gov.stdout);
+	      setcpuIntent.putExtra("currentmax", current_max.stdout);
+	      setcpuIntent.putExtra("currentmin", current_min.stdout);
 	      // This is the only tab added, so index 0 selects the Setcpu content.
-	      TabHost.TabSpec spec2 = tabHost.newTabSpec("TabTitle").setContent(asd); spec2.setIndicator("TabTitle"); tabHost.addTab(spec2);
+	      TabHost.TabSpec spec = tabHost.newTabSpec("TabTitle").setContent(setcpuIntent); spec.setIndicator("TabTitle"); tabHost.addTab(spec);
 	      tabHost.setCurrentTab(0);
 	 	}		
 }

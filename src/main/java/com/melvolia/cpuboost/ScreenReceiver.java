@@ -13,9 +13,9 @@ public class ScreenReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		boolean screenOff = intent.getAction().equals(Intent.ACTION_SCREEN_OFF);
-		Intent Profileservice = new Intent(context, Profileservice.class);
-		Profileservice.putExtra("screen_state", screenOff);
-		context.startService(Profileservice);
+		Intent profileIntent = new Intent(context, Profileservice.class);
+		profileIntent.putExtra("screen_state", screenOff);
+		context.startService(profileIntent);
 	}
 
 }
