@@ -95,31 +95,28 @@ public class Setcpu extends PreferenceActivity implements
 
 			Preference pref = findPreference(entry.getKey());
 			if (pref instanceof ListPreference) {
-				ListPreference preference = (ListPreference) pref;
 
 				for (Map.Entry<String, ?> entry2 : sharedPreferencesMap
 						.entrySet()) {
 
 					Preference pref2 = findPreference(entry2.getKey());
 					if (pref2 instanceof ListPreference) {
-						ListPreference preference2 = (ListPreference) pref2;
 						for (Map.Entry<String, ?> entry3 : sharedPreferencesMap
 								.entrySet()) {
 
 							Preference pref3 = findPreference(entry3.getKey());
 							if (pref3 instanceof ListPreference) {
-								ListPreference preference3 = (ListPreference) pref3;
 								for (Map.Entry<String, ?> entry4 : sharedPreferencesMap
 										.entrySet()) {
 
 									Preference pref4 = findPreference(entry4
 											.getKey());
 									if (pref4 instanceof ListPreference) {
-										ListPreference boot = (ListPreference) pref4;
+										ListPreference listPref = (ListPreference) pref4;
 										// getEntry() is null when the stored value is not among
 										// the current entries, for example a speed missing from
 										// this launch's list.
-										pref4.setSummary(boot.getEntry());
+										pref4.setSummary(listPref.getEntry());
 									}
 								}
 								getPreferenceScreen().getSharedPreferences()
@@ -392,7 +389,7 @@ public class Setcpu extends PreferenceActivity implements
 
 	private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			// The extra is in tenths of a degree Celsius, and 0 is used when it is absent. Integer
 			// division truncates, so 315 shows as 31.
 			int temp = intent.getIntExtra("temperature", 0);
