@@ -38,12 +38,12 @@ public class Widget extends AppWidgetProvider {
 			ShellCommand.CommandResult currentmin = minCmd.su
 					.runWaitFor("cat /sys/devices/system/cpu/cpu0/cpufreq/scaling_min_freq");
 
-			String Gov = currentgov.stdout.toString();
+			String Gov = currentgov.stdout;
 			// The last three characters are cut, so an output of "1024000" becomes "1024", shown
 			// as "Max=1024K". A shorter output, such as that of a failed read, leaves nothing.
-			String Max = currentmax.stdout.toString().substring(0,
+			String Max = currentmax.stdout.substring(0,
 					Math.max(0, currentmax.stdout.length() - 3));
-			String Min = currentmin.stdout.toString().substring(0,
+			String Min = currentmin.stdout.substring(0,
 					Math.max(0, currentmin.stdout.length() - 3));
 
 			SharedPreferences p = PreferenceManager
